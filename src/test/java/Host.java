@@ -1,0 +1,67 @@
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts MicroEmulator without a display, as the tests' host, and presses keys on the canvas that
+ * MIDlet1 makes current. Each test class runs in a JVM of its own.
+ */
+public final class Host {
+
+    /** Screen states seen while the game started, in order. */
+    public static final List<Integer> startStates = new ArrayList<Integer>();
+    public static MIDlet midlet;
+    public static GameCanvas canvas;
+
+    private Host() {
+    }
+
+    /** Starts the host with MIDlet1 and waits for the main menu. */
+    public static GameCanvas start() throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "MIDlet1"});
+        for (int i = 0; i < 300 && Host.canvas == null; ++i) {
+            Thread.sleep(20);
+            Host.midlet = MIDletBridge.getCurrentMIDlet();
+            if (Host.midlet != null) {
+                Host.canvas = (GameCanvas) Display.getDisplay(Host.midlet).getCurrent();
+            }
+        }
+        for (int i = 0; i < 1000 && Host.state() != 21; ++i) {
+            if (Host.startStates.isEmpty() || Host.startStates.get(Host.startStates.size() - 1) != Host.state()) {
+                Host.startStates.add(Host.state());
+            }
+            Thread.sleep(10);
+        }
+        Host.startStates.add(Host.state());
+        return Host.canvas;
+    }
+
+    public static Object field(final String name) throws Exception {
+        final Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(Host.canvas);
+    }
+
+    public static int state() throws Exception {
+        return (Integer) Host.field("screenState");
+    }
+
+    public static void press(final int... keyCodes) {
+        for (final int keyCode : keyCodes) {
+            Host.canvas.keyPressed(keyCode);
+        }
+    }
+
+    /** Waits up to five seconds for the game loop to reach a screen state. */
+    public static void waitFor(final int state) throws Exception {
+        for (int i = 0; i < 500 && Host.state() != state; ++i) {
+            Thread.sleep(10);
+        }
+    }
+}

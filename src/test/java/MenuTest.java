@@ -1,0 +1,46 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class MenuTest {
+
+    private static GameCanvas canvas;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        MenuTest.canvas = Host.start();
+    }
+
+    @Test
+    public void launchShowsSplashLogoThenMenu() throws Exception {
+        assertTrue(Host.midlet instanceof MIDlet1);
+        assertEquals(Arrays.asList(0, 9, 21), Host.startStates);
+        assertTrue(MenuTest.canvas.running);
+    }
+
+    @Test
+    public void menuWrapsAndRightSoftKeyExits() throws Exception {
+        Host.press(-1);
+        assertEquals(3, Host.field("menuIndex"));
+        Host.press(-2);
+        assertEquals(0, Host.field("menuIndex"));
+        Host.press(-2, -2);
+        assertEquals(2, Host.field("menuIndex"));
+        Host.press(-1);
+        assertEquals(1, Host.field("menuIndex"));
+        Host.press(-7);
+        assertFalse(MenuTest.canvas.running);
+        final int frame = MenuTest.canvas.frameCounter;
+        Thread.sleep(300);
+        assertEquals(frame, MenuTest.canvas.frameCounter);
+        assertNotSame(Host.midlet, MIDletBridge.getCurrentMIDlet());
+        assertEquals("org.microemu.app.launcher.Launcher", MIDletBridge.getCurrentMIDlet().getClass().getName());
+    }
+}
