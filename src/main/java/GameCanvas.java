@@ -1004,13 +1004,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (this.transitionCounter == 30) {
                 // loadLevel() builds the map for the current level value and then increments it.
                 // After world 0 level 5 it has built world 1's first map and the counter reads 6,
-                // so the world switches to 1 with level 1. World 1 works the same way at 11 into
-                // world 2.
+                // so world 0 goes back to its last level, 5, and the world switches to 1 with
+                // level 1. World 1 works the same way at 11 into world 2.
                 this.loadLevel(this.worldIndex);
                 if (this.worldIndex == 0 && this.levelProgress[this.worldIndex] == 6) {
+                    this.levelProgress[this.worldIndex] = 5;
                     this.worldIndex = 1;
                     this.levelProgress[this.worldIndex] = 1;
                 } else if (this.worldIndex == 1 && this.levelProgress[this.worldIndex] == 11) {
+                    this.levelProgress[this.worldIndex] = 10;
                     this.worldIndex = 2;
                     this.levelProgress[this.worldIndex] = 1;
                 }
@@ -1166,8 +1168,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.leftPush = false;
                                 break;
                             }
-                            // The left dog may push only if the cell beyond the block is not
-                            // blocked. The right dog's push checks skip this test.
+                            // A dog may push only if the cell beyond the block is not blocked.
                             if (this.gridCells[this.leftDogY / 13 - 3][(this.leftDogX / 13 + 1) * 2 - 1] == 5 && this.gridCells[this.leftDogY / 13 - 4][(this.leftDogX / 13 + 1) * 2 - 1] != 0) {
                                 this.slideFlag = false;
                                 this.jumpFlag = false;
@@ -1352,7 +1353,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.rightPush = false;
                                 break;
                             }
-                            if (this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] == 5) {
+                            if (this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] == 5 && this.gridCells[this.rightDogY / 13 - 4][(this.rightDogX / 13 + 1) * 2 - 1] != 0) {
                                 this.slideFlag = false;
                                 this.jumpFlag = false;
                                 canmove = false;
@@ -1395,7 +1396,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.rightPush = false;
                                 break;
                             }
-                            if (this.gridCells[this.rightDogY / 13 - 1][(this.rightDogX / 13 + 1) * 2 - 1] == 5) {
+                            if (this.gridCells[this.rightDogY / 13 - 1][(this.rightDogX / 13 + 1) * 2 - 1] == 5 && this.gridCells[this.rightDogY / 13][(this.rightDogX / 13 + 1) * 2 - 1] != 0) {
                                 this.slideFlag = false;
                                 this.jumpFlag = false;
                                 canmove = false;
@@ -1438,7 +1439,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.jumpFlag = false;
                                 break;
                             }
-                            if (this.gridCells[this.rightDogY / 13 - 2][(this.rightDogX / 13 + 1) * 2 + 1] == 5) {
+                            if (this.gridCells[this.rightDogY / 13 - 2][(this.rightDogX / 13 + 1) * 2 + 1] == 5 && this.gridCells[this.rightDogY / 13 - 2][(this.rightDogX / 13 + 1) * 2 + 3] != 0) {
                                 this.jumpFlag = false;
                                 canmove = false;
                                 this.rightHazard = false;
@@ -1586,7 +1587,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         while (this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] != 0 && this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] != 3) {
                             this.rightDogY -= 13;
                         }
-                    } else if (this.jumpFlag && this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] != 0) {
+                    } else if (this.jumpFlag && this.gridCells[this.rightDogY / 13 - 4][(this.rightDogX / 13 + 1) * 2 - 1] != 0) {
                         this.rightDogY = Math.max(0, this.rightDogY - 26);
                     }
                 } catch (Exception er) {
@@ -1706,7 +1707,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.leftDogX -= 13;
                         }
                     } else if (this.jumpFlag) {
-                        if (this.gridCells[this.leftDogY / 13 - 2][this.leftDogX / 13 * 2 - 1] != 0) {
+                        if (this.gridCells[this.leftDogY / 13 - 2][this.leftDogX / 13 * 2 - 3] != 0) {
                             this.leftDogX = Math.max(0, this.leftDogX - 26);
                         }
                     } else if (this.leftHazard) {
@@ -1795,7 +1796,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         this.leftDogX = Math.min(this.getWidth(), this.leftDogX + 13);
                     }
                 } else if (this.jumpFlag) {
-                    if (this.gridCells[this.leftDogY / 13 - 2][(this.leftDogX / 13 + 1) * 2 + 1] != 0) {
+                    if (this.gridCells[this.leftDogY / 13 - 2][(this.leftDogX / 13 + 1) * 2 + 3] != 0) {
                         this.leftDogX = Math.min(this.getWidth(), this.leftDogX + 26);
                     } else {
                         this.leftDogX = this.leftDogX;
@@ -2109,6 +2110,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 this.tickTask = new CountdownTask(100);
                                 this.gameTimer.schedule(this.tickTask, 0L, 1000L);
+                                this.updateScore();
                                 this.movingUp = true;
                                 if (this.worldIndex == 1) {
                                     // World 1 uses intMap1..10 for levels 1..10 on retry. Worlds 0

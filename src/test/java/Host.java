@@ -58,6 +58,31 @@ public final class Host {
         }
     }
 
+    /** Row and column of the left dog, then of the right dog. */
+    public static int[] cells() {
+        return new int[] {Host.canvas.leftDogY / 13 - 2, Host.canvas.leftDogX / 13, Host.canvas.rightDogY / 13 - 2, Host.canvas.rightDogX / 13};
+    }
+
+    /** Presses a route written as U, D, L and R: the arrow keys. */
+    public static void walk(final String route) {
+        for (final char key : route.toCharArray()) {
+            Host.press(-1 - "UDLR".indexOf(key));
+        }
+    }
+
+    /** From the menu's Start, picks a world and a level in level select and confirms it. */
+    public static void play(final int world, final int level) throws Exception {
+        Host.press(-5);
+        Host.canvas.savedProgress = new int[] {5, 10, 5};
+        while (Host.canvas.worldIndex != world) {
+            Host.press(-2);
+        }
+        while (Host.canvas.levelProgress[world] != level) {
+            Host.press(Host.canvas.levelProgress[world] < level ? -4 : -3);
+        }
+        Host.press(-5);
+    }
+
     /** Waits up to five seconds for the game loop to reach a screen state. */
     public static void waitFor(final int state) throws Exception {
         for (int i = 0; i < 500 && Host.state() != state; ++i) {
