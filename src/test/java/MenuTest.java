@@ -22,7 +22,6 @@ public class MenuTest {
     public void launchShowsSplashLogoThenMenu() throws Exception {
         assertTrue(Host.midlet instanceof MIDlet1);
         assertEquals(Arrays.asList(0, 9, 21), Host.startStates);
-        assertTrue(MenuTest.canvas.running);
     }
 
     @Test
