@@ -23,7 +23,7 @@ public final class Host {
     }
 
     /** Starts the host with MIDlet1 and waits for the main menu. */
-    public static GameCanvas start() throws Exception {
+    public static void start() throws Exception {
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "MIDlet1"});
         for (int i = 0; i < 300 && Host.canvas == null; ++i) {
             Thread.sleep(20);
@@ -39,7 +39,6 @@ public final class Host {
             Thread.sleep(10);
         }
         Host.startStates.add(Host.state());
-        return Host.canvas;
     }
 
     public static Object field(final String name) throws Exception {

@@ -11,11 +11,9 @@ import org.microemu.MIDletBridge;
 
 public class MenuTest {
 
-    private static GameCanvas canvas;
-
     @BeforeClass
     public static void start() throws Exception {
-        MenuTest.canvas = Host.start();
+        Host.start();
     }
 
     @Test
@@ -35,10 +33,10 @@ public class MenuTest {
         Host.press(-1);
         assertEquals(1, Host.field("menuIndex"));
         Host.press(-7);
-        assertFalse(MenuTest.canvas.running);
-        final int frame = MenuTest.canvas.frameCounter;
+        assertFalse(Host.canvas.running);
+        final int frame = Host.canvas.frameCounter;
         Thread.sleep(300);
-        assertEquals(frame, MenuTest.canvas.frameCounter);
+        assertEquals(frame, Host.canvas.frameCounter);
         assertNotSame(Host.midlet, MIDletBridge.getCurrentMIDlet());
         assertEquals("org.microemu.app.launcher.Launcher", MIDletBridge.getCurrentMIDlet().getClass().getName());
     }

@@ -9,11 +9,9 @@ import org.junit.Test;
 
 public class PlayTest {
 
-    private static GameCanvas canvas;
-
     @BeforeClass
     public static void start() throws Exception {
-        PlayTest.canvas = Host.start();
+        Host.start();
     }
 
     /** Each test starts at the menu's Start entry, whatever the one before left on screen. */
@@ -33,7 +31,7 @@ public class PlayTest {
     private void assertGrid(final int[][] map) {
         for (int row = 0; row < 13; ++row) {
             for (int col = 0; col < 13; ++col) {
-                assertEquals(map[row][col], PlayTest.canvas.gridCells[row][col * 2]);
+                assertEquals(map[row][col], Host.canvas.gridCells[row][col * 2]);
             }
         }
     }
@@ -43,7 +41,7 @@ public class PlayTest {
     }
 
     private int walkType(final int row, final int col) {
-        return PlayTest.canvas.gridCells[row][col * 2 + 1];
+        return Host.canvas.gridCells[row][col * 2 + 1];
     }
 
     @Test
@@ -68,14 +66,14 @@ public class PlayTest {
         Host.play(1, 1);
         Host.walk("LLLLU");
         assertArrayEquals(new int[] {12, 1, 12, 11}, Host.cells());
-        assertEquals(11, PlayTest.canvas.gridCells[10][2]);
+        assertEquals(11, Host.canvas.gridCells[10][2]);
         assertEquals(7, this.walkType(10, 1));
         assertEquals(7, this.walkType(10, 11));
         Host.walk("RRUULL");
         assertArrayEquals(new int[] {10, 1, 10, 11}, Host.cells());
-        assertEquals(40, PlayTest.canvas.score);
+        assertEquals(40, Host.canvas.score);
         assertEquals(1, this.walkType(10, 1));
-        assertEquals(15, PlayTest.canvas.gridCells[10][2]);
+        assertEquals(15, Host.canvas.gridCells[10][2]);
         Host.walk("RRUUUU");
         assertArrayEquals(new int[] {5, 3, 5, 9}, Host.cells());
         Host.walk("URUU");
@@ -109,50 +107,50 @@ public class PlayTest {
     public void pauseHoldsMovesAndClock() throws Exception {
         Host.play(0, 1);
         Thread.sleep(200);
-        final int time = PlayTest.canvas.timeLeft;
+        final int time = Host.canvas.timeLeft;
         Host.press(-6, -3);
-        assertTrue(PlayTest.canvas.paused);
+        assertTrue(Host.canvas.paused);
         this.assertStart();
         Thread.sleep(2500);
         Host.press(-6, -3);
-        assertFalse(PlayTest.canvas.paused);
+        assertFalse(Host.canvas.paused);
         assertArrayEquals(new int[] {12, 4, 12, 8}, Host.cells());
         Thread.sleep(100);
-        assertTrue(time - PlayTest.canvas.timeLeft <= 1);
+        assertTrue(time - Host.canvas.timeLeft <= 1);
         Host.press(-5);
-        assertTrue(PlayTest.canvas.paused);
+        assertTrue(Host.canvas.paused);
         Host.press(-5);
-        assertFalse(PlayTest.canvas.paused);
-        PlayTest.canvas.hideNotify();
-        assertTrue(PlayTest.canvas.paused);
+        assertFalse(Host.canvas.paused);
+        Host.canvas.hideNotify();
+        assertTrue(Host.canvas.paused);
         Host.press(-6);
-        assertFalse(PlayTest.canvas.paused);
+        assertFalse(Host.canvas.paused);
     }
 
     @Test
     public void timeOutCostsALifeAndRestartsTheLevel() throws Exception {
         Host.play(0, 1);
         Thread.sleep(200);
-        final int time = PlayTest.canvas.timeLeft;
+        final int time = Host.canvas.timeLeft;
         assertTrue(time >= 99);
         Thread.sleep(2500);
-        assertEquals(time - 2, PlayTest.canvas.timeLeft);
+        assertEquals(time - 2, Host.canvas.timeLeft);
         Host.walk("LLLLURRUULL");
-        assertTrue(PlayTest.canvas.score > 0);
+        assertTrue(Host.canvas.score > 0);
         for (int i = 0; i < 600 && Host.state() == 22; ++i) {
             Thread.sleep(100);
         }
         assertEquals(5, Host.state());
-        assertEquals(50, PlayTest.canvas.timeLeft);
-        assertTrue(PlayTest.canvas.timeOutPending);
+        assertEquals(50, Host.canvas.timeLeft);
+        assertTrue(Host.canvas.timeOutPending);
         Host.press(49);
         Thread.sleep(300);
         assertEquals(22, Host.state());
-        assertEquals(2, PlayTest.canvas.lives);
-        assertEquals(0, PlayTest.canvas.score);
-        assertTrue(PlayTest.canvas.timeLeft >= 99);
+        assertEquals(2, Host.canvas.lives);
+        assertEquals(0, Host.canvas.score);
+        assertTrue(Host.canvas.timeLeft >= 99);
         this.assertStart();
-        this.assertGrid(PlayTest.canvas.countryMap1);
+        this.assertGrid(Host.canvas.countryMap1);
         assertEquals(1, this.walkType(10, 1));
     }
 
@@ -162,14 +160,14 @@ public class PlayTest {
         Host.walk("LLUUUULL");
         assertEquals(5, Host.state());
         assertArrayEquals(new int[] {8, 1, 8, 11}, Host.cells());
-        assertEquals(1, PlayTest.canvas.lives);
+        assertEquals(1, Host.canvas.lives);
         Host.press(49);
         assertEquals(22, Host.state());
         this.assertStart();
-        assertEquals(1, PlayTest.canvas.lives);
+        assertEquals(1, Host.canvas.lives);
         Host.walk("LLUUUULL");
         assertEquals(5, Host.state());
-        assertEquals(0, PlayTest.canvas.lives);
+        assertEquals(0, Host.canvas.lives);
         Host.press(49);
         assertEquals(5, Host.state());
         Host.press(50);
@@ -184,27 +182,27 @@ public class PlayTest {
         assertEquals(7, Host.state());
         Host.waitFor(22);
         assertEquals(22, Host.state());
-        this.assertGrid(PlayTest.canvas.countryMap2);
-        assertEquals(2, PlayTest.canvas.levelProgress[0]);
+        this.assertGrid(Host.canvas.countryMap2);
+        assertEquals(2, Host.canvas.levelProgress[0]);
         this.assertStart();
-        assertEquals(3, PlayTest.canvas.lives);
-        assertTrue(PlayTest.canvas.timeLeft >= 98);
+        assertEquals(3, Host.canvas.lives);
+        assertTrue(Host.canvas.timeLeft >= 98);
         Host.press(-7);
         Host.play(0, 5);
         Host.walk("ULLLLUUUURRUULLUURRRUUR");
         Host.waitFor(7);
         Host.waitFor(22);
-        assertEquals(1, PlayTest.canvas.worldIndex);
-        assertArrayEquals(new int[] {5, 1}, new int[] {PlayTest.canvas.levelProgress[0], PlayTest.canvas.levelProgress[1]});
-        this.assertGrid(PlayTest.canvas.intMap1);
+        assertEquals(1, Host.canvas.worldIndex);
+        assertArrayEquals(new int[] {5, 1}, new int[] {Host.canvas.levelProgress[0], Host.canvas.levelProgress[1]});
+        this.assertGrid(Host.canvas.intMap1);
         Host.press(-7);
         Host.play(1, 10);
         Host.walk("LLUUUUUUUUUURR");
         Host.waitFor(7);
         Host.waitFor(22);
-        assertEquals(2, PlayTest.canvas.worldIndex);
-        assertArrayEquals(new int[] {10, 1}, new int[] {PlayTest.canvas.levelProgress[1], PlayTest.canvas.levelProgress[2]});
-        this.assertGrid(PlayTest.canvas.gardenMap1);
+        assertEquals(2, Host.canvas.worldIndex);
+        assertArrayEquals(new int[] {10, 1}, new int[] {Host.canvas.levelProgress[1], Host.canvas.levelProgress[2]});
+        this.assertGrid(Host.canvas.gardenMap1);
     }
 
     @Test
@@ -213,7 +211,7 @@ public class PlayTest {
         Host.walk("LLULUUULUURRUUUUUUR");
         Host.waitFor(7);
         Host.waitFor(22);
-        this.assertGrid(PlayTest.canvas.gardenMap5);
+        this.assertGrid(Host.canvas.gardenMap5);
         Host.walk("ULLLLUURRUULLUURRRUUR");
         Host.waitFor(8);
         assertEquals(8, Host.state());

@@ -8,16 +8,14 @@ import org.junit.Test;
 
 public class ProgressTest {
 
-    private static GameCanvas canvas;
-
     @BeforeClass
     public static void start() throws Exception {
-        ProgressTest.canvas = Host.start();
+        Host.start();
     }
 
-    /** Starts the game from the menu with nothing held in memory, so level select shows what was saved. */
+    /** Starts from the menu with no progress in memory, so level select shows what was saved. */
     private void startFromSave() {
-        ProgressTest.canvas.savedProgress = new int[] {1, 1, 1};
+        Host.canvas.savedProgress = new int[] {1, 1, 1};
         Host.press(-5);
     }
 
@@ -27,18 +25,18 @@ public class ProgressTest {
         Host.walk("LLUUUUUURUR");
         Host.waitFor(7);
         Host.waitFor(22);
-        assertEquals(2, ProgressTest.canvas.levelProgress[0]);
+        assertEquals(2, Host.canvas.levelProgress[0]);
         final Player music = ((Player[]) Host.field("musicPlayers"))[0];
         Host.press(-7);
         assertEquals(21, Host.state());
         assertEquals(Player.CLOSED, music.getState());
-        assertEquals(1, ProgressTest.canvas.levelProgress[0]);
+        assertEquals(1, Host.canvas.levelProgress[0]);
         this.startFromSave();
-        assertArrayEquals(new int[] {2, 1, 1}, ProgressTest.canvas.savedProgress);
+        assertArrayEquals(new int[] {2, 1, 1}, Host.canvas.savedProgress);
         Host.press(-4, -4);
-        assertEquals(2, ProgressTest.canvas.levelProgress[0]);
+        assertEquals(2, Host.canvas.levelProgress[0]);
         Host.press(-3, -5, -7);
         this.startFromSave();
-        assertArrayEquals(new int[] {2, 1, 1}, ProgressTest.canvas.savedProgress);
+        assertArrayEquals(new int[] {2, 1, 1}, Host.canvas.savedProgress);
     }
 }

@@ -13,11 +13,9 @@ import org.junit.Test;
 
 public class ScreensTest {
 
-    private static GameCanvas canvas;
-
     @BeforeClass
     public static void start() throws Exception {
-        ScreensTest.canvas = Host.start();
+        Host.start();
     }
 
     @Before
@@ -60,27 +58,27 @@ public class ScreensTest {
     public void helpPagesScrollAndStepWithoutWrapping() throws Exception {
         Host.press(-2, -2, -5);
         assertEquals(3, Host.state());
-        assertEquals(1, ScreensTest.canvas.introPage);
-        final int offset = ScreensTest.canvas.scrollOffset;
+        assertEquals(1, Host.canvas.introPage);
+        final int offset = Host.canvas.scrollOffset;
         Thread.sleep(300);
-        assertTrue(ScreensTest.canvas.scrollOffset < offset);
+        assertTrue(Host.canvas.scrollOffset < offset);
         Host.press(-1, -3);
-        assertEquals(1, ScreensTest.canvas.introPage);
+        assertEquals(1, Host.canvas.introPage);
         Host.press(-2, -4);
-        assertEquals(3, ScreensTest.canvas.introPage);
+        assertEquals(3, Host.canvas.introPage);
         Host.press(-3);
-        assertEquals(2, ScreensTest.canvas.introPage);
+        assertEquals(2, Host.canvas.introPage);
         Host.press(-2, -2);
         Thread.sleep(200);
-        assertEquals(5, ScreensTest.canvas.introPage);
+        assertEquals(5, Host.canvas.introPage);
         Host.press(-2, -4);
-        assertEquals(5, ScreensTest.canvas.introPage);
+        assertEquals(5, Host.canvas.introPage);
         Host.press(-7);
         assertEquals(21, Host.state());
         Host.press(-2, -5);
         assertEquals(3, Host.state());
         Thread.sleep(200);
-        assertEquals(5, ScreensTest.canvas.introPage);
+        assertEquals(5, Host.canvas.introPage);
         Host.press(-7);
         assertEquals(21, Host.state());
     }
@@ -88,32 +86,32 @@ public class ScreensTest {
     @Test
     public void levelSelectPicksWorldAndLevelThenPlays() throws Exception {
         Host.press(-5, -7);
-        ScreensTest.canvas.levelProgress[1] = 3;
-        ScreensTest.canvas.saveProgress();
-        ScreensTest.canvas.levelProgress[1] = 1;
+        Host.canvas.levelProgress[1] = 3;
+        Host.canvas.saveProgress();
+        Host.canvas.levelProgress[1] = 1;
         Host.press(-5);
         assertEquals(6, Host.state());
         Host.press(-1);
-        assertEquals(2, ScreensTest.canvas.worldIndex);
+        assertEquals(2, Host.canvas.worldIndex);
         Host.press(-2);
-        assertEquals(0, ScreensTest.canvas.worldIndex);
+        assertEquals(0, Host.canvas.worldIndex);
         Host.press(-2, -4, -4, -4);
-        assertEquals(1, ScreensTest.canvas.worldIndex);
-        assertEquals(3, ScreensTest.canvas.levelProgress[1]);
+        assertEquals(1, Host.canvas.worldIndex);
+        assertEquals(3, Host.canvas.levelProgress[1]);
         Host.press(-3, -3, -3);
-        assertEquals(1, ScreensTest.canvas.levelProgress[1]);
+        assertEquals(1, Host.canvas.levelProgress[1]);
         Host.press(-7);
         assertEquals(21, Host.state());
         Host.press(-5, -2, -4, -4, -5);
         assertEquals(22, Host.state());
         for (int row = 0; row < 13; ++row) {
             for (int col = 0; col < 13; ++col) {
-                assertEquals(ScreensTest.canvas.intMap3[row][col], ScreensTest.canvas.gridCells[row][col * 2]);
+                assertEquals(Host.canvas.intMap3[row][col], Host.canvas.gridCells[row][col * 2]);
             }
         }
-        assertArrayEquals(new int[] {65, 182, 91, 182}, new int[] {ScreensTest.canvas.leftDogX, ScreensTest.canvas.leftDogY, ScreensTest.canvas.rightDogX, ScreensTest.canvas.rightDogY});
-        assertEquals(3, ScreensTest.canvas.lives);
-        assertEquals(0, ScreensTest.canvas.score);
+        assertArrayEquals(new int[] {65, 182, 91, 182}, new int[] {Host.canvas.leftDogX, Host.canvas.leftDogY, Host.canvas.rightDogX, Host.canvas.rightDogY});
+        assertEquals(3, Host.canvas.lives);
+        assertEquals(0, Host.canvas.score);
         Host.press(-7);
     }
 }
