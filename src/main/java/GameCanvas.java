@@ -321,6 +321,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             this.intMap8 = this.readIntMatrix(dis);
             this.intMap9 = this.readIntMatrix(dis);
             this.intMap10 = this.readIntMatrix(dis);
+            dis.close();
             final InputStream is2 = this.getClass().getResourceAsStream("/countryint.txt");
             final DataInputStream dis2 = new DataInputStream(is2);
             this.countryMap1 = this.readIntMatrix(dis2);
@@ -328,6 +329,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             this.countryMap3 = this.readIntMatrix(dis2);
             this.countryMap4 = this.readIntMatrix(dis2);
             this.countryMap5 = this.readIntMatrix(dis2);
+            dis2.close();
             final InputStream is3 = this.getClass().getResourceAsStream("/gardenint.txt");
             final DataInputStream dis3 = new DataInputStream(is3);
             this.gardenMap1 = this.readIntMatrix(dis3);
@@ -335,6 +337,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             this.gardenMap3 = this.readIntMatrix(dis3);
             this.gardenMap4 = this.readIntMatrix(dis3);
             this.gardenMap5 = this.readIntMatrix(dis3);
+            dis3.close();
             // midlet is assigned before the thread starts, so run() never sees it unset.
             this.midlet = midlet;
             (this.gameThread = new Thread(this)).start();
@@ -856,8 +859,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
             } else if (this.movingLeft) {
                 if (this.gridCells[this.leftDogY / 13 - 2][this.leftDogX / 13 * 2 - 1] == 6 && this.gridCells[this.rightDogY / 13 - 2][(this.rightDogX / 13 + 1) * 2 + 1] == 6) {
-                    this.screenState = 7;
-                    this.repaint();
+                    if (this.worldIndex == 2 && this.levelProgress[this.worldIndex] == 5) {
+                        this.screenState = 8;
+                        this.repaint();
+                    } else {
+                        this.screenState = 7;
+                        this.repaint();
+                    }
                 }
             }
         } catch (Exception er) {
@@ -1017,7 +1025,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     this.levelProgress[this.worldIndex] = 1;
                 }
                 this.levelStartTime = System.currentTimeMillis();
-                // A new countdown is scheduled at 1-second intervals on the shared Timer.
+                // A new countdown replaces the last one at 1-second intervals on the shared Timer.
+                this.tickTask.cancel();
                 this.tickTask = new CountdownTask(100);
                 this.gameTimer.schedule(this.tickTask, 0L, 1000L);
                 this.leftDogX = 65;
@@ -1125,10 +1134,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * direction 4 at column c-1.
      */
     public boolean canMove(final int w, final int direction) {
-        // Flags are only written when the target's walk type is 1–5 (or 6 sideways). For blocked,
-        // pushed-in or out-of-grid cells they keep their previous values. An out-of-range index is
-        // swallowed and reported as "cannot move".
+        // The shared slide and jump flags start cleared, so one left by the other dog or an
+        // earlier key never carries over. The dog's own hazard and push flags are only written
+        // when the target's walk type is 1–5 (or 6 sideways). An out-of-range index is swallowed
+        // and reported as "cannot move".
         boolean canmove = false;
+        this.slideFlag = false;
+        this.jumpFlag = false;
         try {
             switch (w) {
                 case 1: {
@@ -1878,8 +1890,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     switch (keyCode) {
                         case -6:
                         case -5: {
-                            // A new music player is created on every menu confirm. Play and
-                            // settings screens only stop or close musicPlayers[0].
+                            // A new music player replaces the last one on every menu confirm.
+                            // Play and settings screens only stop or close musicPlayers[0].
                             this.loadMusic();
                             this.selectMenuItem();
                             break;
@@ -1977,22 +1989,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // quit.
                             this.musicPlayers[0].stop();
                             this.musicPlayers[0].close();
-                            // World 0 always saves. Worlds 1 and 2 save only when the current
-                            // level is beyond the saved one.
+                            // World 0 always saves. Worlds 1 and 2 save only when the level of
+                            // the current world, or of a world before it, is beyond the saved one.
                             switch (this.worldIndex) {
                                 case 0: {
                                     this.saveProgress();
                                     break;
                                 }
                                 case 1: {
-                                    if (this.levelProgress[1] > this.savedProgress[1]) {
+                                    if (this.levelProgress[1] > this.savedProgress[1] || this.levelProgress[0] > this.savedProgress[0]) {
                                         this.saveProgress();
                                         break;
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    if (this.levelProgress[2] > this.savedProgress[2]) {
+                                    if (this.levelProgress[2] > this.savedProgress[2] || this.levelProgress[1] > this.savedProgress[1] || this.levelProgress[0] > this.savedProgress[0]) {
                                         this.saveProgress();
                                         break;
                                     }
@@ -2108,6 +2120,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     --this.lives;
                                     this.timeOutPending = false;
                                 }
+                                this.tickTask.cancel();
                                 this.tickTask = new CountdownTask(100);
                                 this.gameTimer.schedule(this.tickTask, 0L, 1000L);
                                 this.updateScore();
@@ -2239,10 +2252,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     break;
                 }
                 case 6: {
-                    // In level select every key, including navigation, schedules a new countdown
-                    // and resets dogs and lives. The timer value that counts is the last one
-                    // created before play starts.
+                    // In level select every key, including navigation, cancels the countdown and
+                    // schedules a new one, and resets dogs and lives. The timer value that counts
+                    // is the last one created before play starts.
                     this.levelStartTime = System.currentTimeMillis();
+                    this.tickTask.cancel();
                     this.tickTask = new CountdownTask(100);
                     this.gameTimer.schedule(this.tickTask, 0L, 1000L);
                     this.leftDogX = 65;
@@ -2336,6 +2350,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case -5:
                         case -6: {
                             this.levelStartTime = System.currentTimeMillis();
+                            this.tickTask.cancel();
                             this.tickTask = new CountdownTask(100);
                             this.gameTimer.schedule(this.tickTask, 0L, 1000L);
                             this.leftHazard = false;
@@ -2667,8 +2682,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public void loadMusic() {
         try {
-            // Each call creates a new unrealized MIDI player and drops the reference to the
-            // previous one.
+            // Each call closes the previous player, if any, and creates a new unrealized MIDI
+            // player.
+            if (this.musicPlayers[0] != null) {
+                this.musicPlayers[0].close();
+            }
             final InputStream in = this.getClass().getResourceAsStream("/hagou.mid");
             this.musicPlayers[0] = Manager.createPlayer(in, "audio/midi");
         } catch (IOException ie) {

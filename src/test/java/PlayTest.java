@@ -101,6 +101,10 @@ public class PlayTest {
         assertEquals(0, this.walkType(6, 10));
         assertEquals(0, this.walkType(2, 2));
         assertEquals(0, this.walkType(6, 2));
+        Host.press(-7);
+        Host.play(0, 4);
+        Host.walk("UUUR");
+        assertArrayEquals(new int[] {8, 5, 8, 7}, Host.cells());
     }
 
     @Test
@@ -217,5 +221,14 @@ public class PlayTest {
         assertEquals(8, Host.state());
         Host.press(50);
         assertEquals(21, Host.state());
+        // No map lets the dogs cross, so they are put on the far sides of the bone for a left win.
+        Host.play(2, 5);
+        Host.canvas.leftDogX = 104;
+        Host.canvas.leftDogY = 26;
+        Host.canvas.rightDogX = 52;
+        Host.canvas.rightDogY = 26;
+        Host.press(-3);
+        Host.waitFor(8);
+        assertEquals(8, Host.state());
     }
 }

@@ -38,5 +38,16 @@ public class ProgressTest {
         Host.press(-3, -5, -7);
         this.startFromSave();
         assertArrayEquals(new int[] {2, 1, 1}, Host.canvas.savedProgress);
+        // Quitting on Normal's first level keeps the Easy levels that led there.
+        Host.press(-4, -5);
+        for (final String route : new String[] {"LLLUUURRRUUULLLLUUURRUUURR", "LLUULUUUUUURRUUUR", "UUUUULLLUURRR", "ULLLLUUUURRUULLUURRRUUR"}) {
+            Host.walk(route);
+            Host.waitFor(7);
+            Host.waitFor(22);
+        }
+        assertEquals(1, Host.canvas.worldIndex);
+        Host.press(-7);
+        this.startFromSave();
+        assertArrayEquals(new int[] {5, 1, 1}, Host.canvas.savedProgress);
     }
 }
