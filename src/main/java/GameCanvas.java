@@ -353,8 +353,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     public int[][] readIntMatrix(final DataInputStream dis) {
         int[][] map = null;
-        final int i = 0;
-        final int j = 0;
         try {
             final int rows = dis.readInt();
             final int cols = dis.readInt();
@@ -1073,9 +1071,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 } else if (this.levelProgress[selectedWorld] == 5) {
                     this.buildGrid(this.intMap1, 1);
                 }
-                final int[] levelProgress = this.levelProgress;
-                final int n = 0;
-                ++levelProgress[n];
+                ++this.levelProgress[0];
                 break;
             }
             case 1: {
@@ -1098,12 +1094,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 } else if (this.levelProgress[selectedWorld] == 9) {
                     this.buildGrid(this.intMap10, 1);
                 } else if (this.levelProgress[selectedWorld] == 10) {
-                    final int representr2 = 2;
                     this.buildGrid(this.gardenMap1, 2);
                 }
-                final int[] levelProgress2 = this.levelProgress;
-                final int n2 = 1;
-                ++levelProgress2[n2];
+                ++this.levelProgress[1];
                 break;
             }
             case 2: {
@@ -1119,9 +1112,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     this.screenState = 8;
                     this.repaint();
                 }
-                final int[] levelProgress3 = this.levelProgress;
-                final int n3 = 2;
-                ++levelProgress3[n3];
+                ++this.levelProgress[2];
                 break;
             }
         }
@@ -1553,7 +1544,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // Walk type 7 makes the cell two ahead a pickup. The next move into it
                         // goes through the final branch below instead of canMove().
                         this.gridCells[this.leftDogY / 13 - 4][(this.leftDogX / 13 + 1) * 2 - 1] = 7;
-                        this.leftDogY = this.leftDogY;
                     } else if (this.gridCells[this.leftDogY / 13 - 3][(this.leftDogX / 13 + 1) * 2 - 1] == 7) {
                         this.score += 20;
                         this.gridCells[this.leftDogY / 13 - 3][(this.leftDogX / 13 + 1) * 2 - 1] = 1;
@@ -1588,7 +1578,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.gridCells[this.rightDogY / 13 - 4][(this.rightDogX / 13 + 1) * 2 - 2] = 22;
                         }
                         this.gridCells[this.rightDogY / 13 - 4][(this.rightDogX / 13 + 1) * 2 - 1] = 7;
-                        this.rightDogY = this.rightDogY;
                     } else if (this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] == 7) {
                         this.score += 20;
                         this.gridCells[this.rightDogY / 13 - 3][(this.rightDogX / 13 + 1) * 2 - 1] = 1;
@@ -1640,7 +1629,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.gridCells[this.leftDogY / 13][(this.leftDogX / 13 + 1) * 2 - 2] = 22;
                         }
                         this.gridCells[this.leftDogY / 13][(this.leftDogX / 13 + 1) * 2 - 1] = 7;
-                        this.leftDogY = this.leftDogY;
                     } else if (this.gridCells[this.leftDogY / 13 - 1][(this.leftDogX / 13 + 1) * 2 - 1] == 7) {
                         this.gridCells[this.leftDogY / 13 - 1][(this.leftDogX / 13 + 1) * 2 - 2] = 15;
                         this.gridCells[this.leftDogY / 13 - 1][(this.leftDogX / 13 + 1) * 2 - 1] = 1;
@@ -1668,7 +1656,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.gridCells[this.rightDogY / 13][(this.rightDogX / 13 + 1) * 2 - 2] = 15;
                             this.gridCells[this.rightDogY / 13][(this.rightDogX / 13 + 1) * 2 - 1] = 1;
                             this.score += 20;
-                            this.rightDogY = this.rightDogY;
                         }
                         if (this.gridCells[this.rightDogY / 13][(this.rightDogX / 13 + 1) * 2 - 1] != 0 && this.gridCells[this.rightDogY / 13 + 1][(this.rightDogX / 13 + 1) * 2 - 1] != 0) {
                             this.rightDogY = Math.min(this.getHeight(), this.rightDogY + 26);
@@ -1689,7 +1676,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         } else if (this.worldIndex == 0) {
                             this.gridCells[this.rightDogY / 13][(this.rightDogX / 13 + 1) * 2 - 2] = 22;
                         }
-                        this.rightDogY = this.rightDogY;
                     } else if (this.gridCells[this.rightDogY / 13 - 1][(this.rightDogX / 13 + 1) * 2 - 1] == 7) {
                         this.gridCells[this.rightDogY / 13 - 1][(this.rightDogX / 13 + 1) * 2 - 2] = 15;
                         this.gridCells[this.rightDogY / 13 - 1][(this.rightDogX / 13 + 1) * 2 - 1] = 1;
@@ -1810,8 +1796,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 } else if (this.jumpFlag) {
                     if (this.gridCells[this.leftDogY / 13 - 2][(this.leftDogX / 13 + 1) * 2 + 3] != 0) {
                         this.leftDogX = Math.min(this.getWidth(), this.leftDogX + 26);
-                    } else {
-                        this.leftDogX = this.leftDogX;
                     }
                 } else if (this.leftHazard) {
                     this.leftDogX = Math.min(this.getWidth(), this.leftDogX + 13);
@@ -1845,9 +1829,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         this.rightDogX -= 13;
                     }
                 } else if (this.jumpFlag) {
-                    if (this.gridCells[this.rightDogY / 13 - 2][this.rightDogX / 13 * 2 - 3] == 0 && this.gridCells[this.rightDogY / 13 - 2][this.rightDogX / 13 * 2 - 1] != 0) {
-                        this.rightDogX = this.rightDogX;
-                    }
                     if (this.gridCells[this.rightDogY / 13 - 2][this.rightDogX / 13 * 2 - 1] != 0 && this.gridCells[this.rightDogY / 13 - 2][this.rightDogX / 13 * 2 - 3] != 0) {
                         this.rightDogX = Math.max(0, this.rightDogX - 26);
                     }
@@ -2294,27 +2275,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // minimum of 1. Both branches of the left case do the same
                                     // thing.
                                     if (this.levelProgress[0] < this.savedProgress[0] && this.levelProgress[0] < 5) {
-                                        final int[] levelProgress = this.levelProgress;
-                                        final int n = 0;
-                                        ++levelProgress[n];
+                                        ++this.levelProgress[0];
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
                                     if (this.levelProgress[1] < this.savedProgress[1] && this.levelProgress[1] < 10) {
-                                        final int[] levelProgress2 = this.levelProgress;
-                                        final int n2 = 1;
-                                        ++levelProgress2[n2];
+                                        ++this.levelProgress[1];
                                         break;
                                     }
                                     break;
                                 }
                                 case 2: {
                                     if (this.levelProgress[2] < this.savedProgress[2] && this.levelProgress[2] < 5) {
-                                        final int[] levelProgress3 = this.levelProgress;
-                                        final int n3 = 2;
-                                        ++levelProgress3[n3];
+                                        ++this.levelProgress[2];
                                         break;
                                     }
                                     break;
@@ -2325,18 +2300,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case -3: {
                             if (this.worldIndex == 1) {
                                 if (this.levelProgress[this.worldIndex] > 1) {
-                                    final int[] levelProgress4 = this.levelProgress;
-                                    final int worldIndex = this.worldIndex;
-                                    --levelProgress4[worldIndex];
+                                    --this.levelProgress[this.worldIndex];
                                     break;
                                 }
                                 this.levelProgress[this.worldIndex] = 1;
                                 break;
                             } else {
                                 if (this.levelProgress[this.worldIndex] > 1) {
-                                    final int[] levelProgress5 = this.levelProgress;
-                                    final int worldIndex2 = this.worldIndex;
-                                    --levelProgress5[worldIndex2];
+                                    --this.levelProgress[this.worldIndex];
                                     break;
                                 }
                                 this.levelProgress[this.worldIndex] = 1;
