@@ -473,8 +473,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         }
                     }
-                } catch (Exception é) {
-                    System.out.println("eeeee1=" + é);
+                } catch (Exception e) {
+                    System.out.println("eeeee1=" + e);
                 }
                 break;
             }
@@ -506,7 +506,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         }
                     }
-                } catch (Exception é) {
+                } catch (Exception e) {
                     System.out.println("why2");
                 }
                 break;
@@ -536,7 +536,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         }
                     }
-                } catch (Exception é) {
+                } catch (Exception e) {
                     System.out.println("why3");
                 }
                 break;
@@ -555,8 +555,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (this.frameCounter < 60 && this.frameCounter > 20) {
                 g.drawImage(GameCanvas.splashImages[0], 88, 104, 3);
             }
-        } catch (Exception é) {
-            é.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (this.frameCounter > 64) {
             this.screenState = 9;
@@ -639,23 +639,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // Both dogs are drawn 6 pixels right and 3 pixels up from their stored position, to fit
         // inside the 13-pixel cell.
-        final int aniSpeed = 3;
+        final int spriteOffset = 3;
         try {
             // Sprite pairs per direction. Left dog up 0/1, down 2/3, left 4/5, right 6/7. Right
             // dog down 8/9, up 10/11, right 12/13, left 14/15. The right dog faces the mirror of
             // the key direction except for up and down.
             if (this.movingUp) {
-                g.drawImage(this.moveImages[GameCanvas.animFrame & 0x1], this.leftDogX + 3 + aniSpeed, this.leftDogY - aniSpeed, 20);
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 10], this.rightDogX + 3 + aniSpeed, this.rightDogY - aniSpeed, 20);
+                g.drawImage(this.moveImages[GameCanvas.animFrame & 0x1], this.leftDogX + 3 + spriteOffset, this.leftDogY - spriteOffset, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 10], this.rightDogX + 3 + spriteOffset, this.rightDogY - spriteOffset, 20);
             } else if (this.movingDown) {
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 2], this.leftDogX + 3 + aniSpeed, this.leftDogY - aniSpeed, 20);
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 8], this.rightDogX + 3 + aniSpeed, this.rightDogY - aniSpeed, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 2], this.leftDogX + 3 + spriteOffset, this.leftDogY - spriteOffset, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 8], this.rightDogX + 3 + spriteOffset, this.rightDogY - spriteOffset, 20);
             } else if (this.movingLeft) {
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 4], this.leftDogX + 3 + aniSpeed, this.leftDogY - aniSpeed, 20);
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 14], this.rightDogX + 3 + aniSpeed, this.rightDogY - aniSpeed, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 4], this.leftDogX + 3 + spriteOffset, this.leftDogY - spriteOffset, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 14], this.rightDogX + 3 + spriteOffset, this.rightDogY - spriteOffset, 20);
             } else if (this.movingRight) {
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 6], this.leftDogX + 3 + aniSpeed, this.leftDogY - aniSpeed, 20);
-                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 12], this.rightDogX + 3 + aniSpeed, this.rightDogY - aniSpeed, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 6], this.leftDogX + 3 + spriteOffset, this.leftDogY - spriteOffset, 20);
+                g.drawImage(this.moveImages[(GameCanvas.animFrame & 0x1) + 12], this.rightDogX + 3 + spriteOffset, this.rightDogY - spriteOffset, 20);
             }
         } catch (Exception er2) {
             System.out.println("e==" + er2);
@@ -878,38 +878,38 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     public void saveProgress() {
         try {
-            RecordStore library = null;
-            final ByteArrayOutputStream bpi = new ByteArrayOutputStream();
-            final DataOutputStream dop = new DataOutputStream(bpi);
-            dop.write(this.worldIndex);
+            RecordStore rms = null;
+            final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            final DataOutputStream dos = new DataOutputStream(bos);
+            dos.write(this.worldIndex);
             this.lastWorld = this.worldIndex;
             if (this.savedProgress[0] < this.levelProgress[0]) {
                 this.savedProgress[0] = this.levelProgress[0];
-                dop.write(this.levelProgress[0]);
+                dos.write(this.levelProgress[0]);
             } else {
-                dop.write(this.savedProgress[0]);
+                dos.write(this.savedProgress[0]);
             }
             if (this.savedProgress[1] < this.levelProgress[1]) {
                 this.savedProgress[1] = this.levelProgress[1];
-                dop.write(this.levelProgress[1]);
+                dos.write(this.levelProgress[1]);
             } else {
-                dop.write(this.savedProgress[1]);
+                dos.write(this.savedProgress[1]);
             }
             if (this.savedProgress[2] < this.levelProgress[2]) {
                 this.savedProgress[2] = this.levelProgress[2];
-                dop.write(this.levelProgress[2]);
+                dos.write(this.levelProgress[2]);
             } else {
-                dop.write(this.savedProgress[2]);
+                dos.write(this.savedProgress[2]);
             }
             // The store is deleted and recreated so the single record always gets id 1, which
             // loadProgress() reads. If the store does not exist or is still open,
             // deleteRecordStore throws, the catch below runs and nothing is written.
             RecordStore.deleteRecordStore("hadog");
-            dop.close();
-            final byte[] bb = bpi.toByteArray();
-            library = RecordStore.openRecordStore("hadog", true);
-            library.addRecord(bb, 0, bb.length);
-            library.closeRecordStore();
+            dos.close();
+            final byte[] bb = bos.toByteArray();
+            rms = RecordStore.openRecordStore("hadog", true);
+            rms.addRecord(bb, 0, bb.length);
+            rms.closeRecordStore();
         } catch (Exception er) {
             System.out.println("savermserror=" + er);
         }
@@ -1635,8 +1635,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         this.leftDogY += 13;
                         this.score += 20;
                     }
-                } catch (Exception ée) {
-                    System.out.println("movedownAA=" + ée);
+                } catch (Exception e) {
+                    System.out.println("movedownAA=" + e);
                 }
                 break;
             }
@@ -2104,7 +2104,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.tickTask.cancel();
                                 this.tickTask = new CountdownTask(100);
                                 this.gameTimer.schedule(this.tickTask, 0L, 1000L);
-                                this.updateScore();
+                                this.updateTimeLeft();
                                 this.movingUp = true;
                                 if (this.worldIndex == 1) {
                                     // World 1 uses intMap1..10 for levels 1..10 on retry. Worlds 0
@@ -2483,14 +2483,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     @Override
-    public void commandAction(final Command arg0, final Displayable arg1) {
+    public void commandAction(final Command command, final Displayable displayable) {
     }
 
     /**
      * Copies the task's remaining time for drawing and the time-out check. timerAlive becomes
      * false at 0 and is never set back.
      */
-    public void updateScore() {
+    public void updateTimeLeft() {
         this.timeLeft = this.tickTask.getTimeLeft();
         if (this.timeLeft == 0) {
             this.timerAlive = false;
@@ -2522,7 +2522,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 this.tickTask.pause();
             } else if (!this.paused) {
                 this.tickTask.resume();
-                this.updateScore();
+                this.updateTimeLeft();
             }
             ++this.frameCounter;
             if (this.screenState == 7) {
@@ -2646,8 +2646,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     break;
                 }
             }
-        } catch (Exception é) {
-            System.out.println("Exception in paint  " + é);
+        } catch (Exception e) {
+            System.out.println("Exception in paint  " + e);
         }
     }
 
