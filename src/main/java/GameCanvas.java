@@ -575,7 +575,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             g.drawImage(GameCanvas.splashImages[2], 0, 0, 20);
         }
         if (this.frameCounter > 86) {
-            this.screenState = 21;
+            this.screenState = this.menuScreen;
         }
     }
 
@@ -1033,7 +1033,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 this.rightDogX = 91;
                 this.lives = 3;
                 this.movingUp = true;
-                this.screenState = 22;
+                this.screenState = this.gameScreen;
                 this.transitionCounter = 0;
                 this.repaint();
             }
@@ -1998,7 +1998,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.quitRequested = true;
                             this.worldIndex = 0;
                             this.levelProgress[this.worldIndex] = 1;
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                     }
@@ -2011,7 +2011,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.musicPlayers[0].stop();
                                 this.musicPlayers[0].close();
                             }
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                         case -1: {
@@ -2037,7 +2037,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     switch (keyCode) {
                         case -7: {
                             this.scrollOffset = this.getHeight() + 10;
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                         case -1: {
@@ -2084,11 +2084,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 5: {
                     switch (keyCode) {
                         case -7: {
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                         case 50: {
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                         case 49: {
@@ -2205,7 +2205,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 this.score = 0;
                                 this.leftHazard = false;
                                 this.rightHazard = false;
-                                this.screenState = 22;
+                                this.screenState = this.gameScreen;
                                 if (this.settingsIndex == 0) {
                                     try {
                                         this.musicPlayers[0].realize();
@@ -2226,7 +2226,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 8: {
                     switch (keyCode) {
                         case 50: {
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                     }
@@ -2248,7 +2248,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     this.movingUp = true;
                     switch (keyCode) {
                         case -7: {
-                            this.screenState = 21;
+                            this.screenState = this.menuScreen;
                             break;
                         }
                         case -1: {
@@ -2423,7 +2423,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.rightDogX = 91;
                             this.lives = 3;
                             this.score = 0;
-                            this.screenState = 22;
+                            this.screenState = this.gameScreen;
                             this.repaint();
                             try {
                                 if (this.settingsIndex == 0) {
@@ -2452,7 +2452,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         switch (this.menuIndex) {
             case 0: {
                 this.loadProgress();
-                this.screenState = 6;
+                this.screenState = this.worldSelectScreen;
                 this.repaint();
                 try {
                     this.startedGame = true;
