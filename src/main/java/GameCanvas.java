@@ -167,8 +167,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.tickTask = null;
         this.timerAlive = true;
         this.gameThread = null;
-        // Face 0, style 0, size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.running = true;
         this.soundEnabled = true;
         this.menuScreen = 21;
@@ -438,7 +437,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.drawString("difficult", (176 - Font.getDefaultFont().stringWidth("difficult")) / 2 + 2, 138, 20);
         g.drawString("Confirm", 4, 190, 20);
         g.drawString("Back", 143, 190, 20);
-        g.setFont(Font.getFont(0, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.setColor(160, 238, 252);
         g.drawString("" + this.levelProgress[this.worldIndex], 85, 67 + this.worldIndex * 45, 20);
         g.setColor(4, 169, 223);
@@ -720,7 +719,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.drawImage(this.menuImages[0], 0, 0, 20);
         g.setColor(198, 126, 1);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (this.introPage == 1) {
             g.drawString("Introduction", this.getWidth() / 2, this.scrollOffset, 17);
             g.drawString("Player has to", this.getWidth() / 2, this.scrollOffset + 20, 17);
@@ -965,7 +964,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             case 1: {
                 g.drawImage(this.overlayBg, 38, 50, 20);
                 g.setColor(198, 126, 1);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("YouHaveGotTraped", (176 - Font.getDefaultFont().stringWidth("YouHaveGotTraped")) / 2 + 4, 60, 20);
                 g.drawString("Continue?", (176 - Font.getDefaultFont().stringWidth("Continue?")) / 2 + 2, 80, 20);
                 g.drawString("1： Yes", 68, 100, 20);
@@ -975,7 +974,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             case 2: {
                 g.drawImage(this.overlayBg, 38, 50, 20);
                 g.setColor(198, 126, 1);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Game Over", (176 - Font.getDefaultFont().stringWidth("Game Over")) / 2 + 5, 80, 20);
                 g.drawString("Key 2:Back", (176 - Font.getDefaultFont().stringWidth("Key 2:Back")) / 2, 100, 20);
                 break;
@@ -983,7 +982,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             case 3: {
                 g.drawImage(this.overlayBg, 38, 50, 20);
                 g.setColor(198, 126, 1);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Time out", (176 - Font.getDefaultFont().stringWidth("Time out")) / 2 + 4, 60, 20);
                 g.drawString("Continue?", (176 - Font.getDefaultFont().stringWidth("Continue?")) / 2 + 3, 80, 20);
                 g.drawString("1： Yes", 62, 100, 20);
@@ -1861,8 +1860,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * Key codes: -1..-4 are the up, down, left and right arrows, -5 is fire, and -6 and -7 are the
-     * left and right soft keys on common handsets. 49..56 are the characters '1'..'8'. Any
-     * exception is swallowed, and the repaint at the end is then skipped.
+     * left and right soft keys on common handsets. Any exception is swallowed, and the repaint at
+     * the end is then skipped.
      */
     public void keyPressed(final int keyCode) {
         try {
@@ -1904,7 +1903,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     if (!this.paused) {
                         switch (keyCode) {
                             case -1:
-                            case 50: {
+                            case Canvas.KEY_NUM2: {
                                 this.movingUp = true;
                                 this.movingDown = false;
                                 this.movingLeft = false;
@@ -1917,7 +1916,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 break;
                             }
                             case -2:
-                            case 56: {
+                            case Canvas.KEY_NUM8: {
                                 this.movingUp = false;
                                 this.movingDown = true;
                                 this.movingLeft = false;
@@ -1927,7 +1926,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 break;
                             }
                             case -3:
-                            case 52: {
+                            case Canvas.KEY_NUM4: {
                                 this.movingUp = false;
                                 this.movingDown = false;
                                 this.movingLeft = true;
@@ -1937,7 +1936,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 break;
                             }
                             case -4:
-                            case 54: {
+                            case Canvas.KEY_NUM6: {
                                 this.movingUp = false;
                                 this.movingDown = false;
                                 this.movingLeft = false;
@@ -2087,11 +2086,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             this.screenState = this.menuScreen;
                             break;
                         }
-                        case 50: {
+                        case Canvas.KEY_NUM2: {
                             this.screenState = this.menuScreen;
                             break;
                         }
-                        case 49: {
+                        case Canvas.KEY_NUM1: {
                             // Key '1' continues the level while lives remain. A time-out costs a
                             // life here, but a hazard already took one when it was hit. The map is
                             // rebuilt from the level number for the same world, the timer restarts
@@ -2225,7 +2224,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 case 8: {
                     switch (keyCode) {
-                        case 50: {
+                        case Canvas.KEY_NUM2: {
                             this.screenState = this.menuScreen;
                             break;
                         }
